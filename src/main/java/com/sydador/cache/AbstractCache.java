@@ -127,8 +127,9 @@ public abstract class AbstractCache<Key, Entry extends CacheEntry<Key>> implemen
 		entry.setLastAccess(entry.getLastModified());
 		synchronized (map) {
 			// The entry goes into memory first; if persisting then fails, the error is only logged
-			// and the entry stays cached in memory.
-			map.put(entry.getKey(), entry);
+			// and the entry stays cached in memory. Its size replaces that of an entry it replaces.
+			Entry replaced = map.put(entry.getKey(), entry);
+			incrementCacheSize(entry.getSize() - (replaced == null ? 0 : replaced.getSize()));
 
 			try {
 				if (store != null ) {
@@ -195,6 +196,7 @@ public abstract class AbstractCache<Key, Entry extends CacheEntry<Key>> implemen
 			entry.setLastAccess(entry.getLastModified());
 			synchronized (map) {
 				map.put(entry.getKey(), entry);
+				incrementCacheSize(entry.getSize());
 			}
 			checkCacheSize();
 		}
@@ -227,7 +229,15 @@ public abstract class AbstractCache<Key, Entry extends CacheEntry<Key>> implemen
 
 	@Override
 	public List<Key> getKeysWithExpiryCheck() throws CacheException {
-		return null;
+		synchronized (map) {
+			List<Key> keys = new ArrayList<Key>();
+			for (Map.Entry<Key, Entry> entry : map.entrySet()) {
+				if (!isExpired(entry.getValue())) {
+					keys.add(entry.getKey());
+				}
+			}
+			return keys;
+		}
 	}
 
 

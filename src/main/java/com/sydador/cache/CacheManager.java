@@ -87,8 +87,8 @@ public final class CacheManager {
 		}
 
 		// Only configurations naming a decorator factory produce a cache here; all others are
-		// skipped. The cache is registered under the name it reports itself. Its configuration is
-		// stored under the configured name.
+		// skipped. The cache and its configuration are registered under the configured name, as
+		// a cache that is not started reports a fixed name of its own.
 		for (CacheType cache : cacheConfigs) {
 			CacheDecoratorFactoryType factoryType = cache.getCacheDecoratorFactory();
 			if (factoryType != null) {
@@ -100,8 +100,8 @@ public final class CacheManager {
 				newCache.setCacheManager(this);
 				Cache newCache2 = factory.createCache(newCache, cache);
 				newCache2.setCacheManager(this);
-				LOG.debug("found cache with name " + newCache2.getName());
-				this.caches.put(newCache2.getName(), newCache2);
+				LOG.debug("found cache with name " + cache.getName());
+				this.caches.put(cache.getName(), newCache2);
 				this.cacheConfigs.put(cache.getName(), new CacheConfiguration(cache));
 			}
 		}

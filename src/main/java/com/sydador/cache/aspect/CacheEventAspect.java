@@ -6,6 +6,7 @@ import com.sydador.cache.data.CacheEntry;
 import com.sydador.cache.event.CacheEvent;
 
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -17,6 +18,7 @@ import org.slf4j.LoggerFactory;
 public class CacheEventAspect {
 	private final static Logger LOG = LoggerFactory.getLogger(CacheEventAspect.class);
 			
+	@Around("execution(* *.*(..)) && @annotation(event)")
 	public Object event(ProceedingJoinPoint jp, PutEvent event) throws Throwable {
 		if(LOG.isDebugEnabled()) {
 			LOG.debug("@Cache event put: "+jp.getThis()+" target: "+jp.getTarget());

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  * The map, cacheManager and configuration must be set on the builder that build() is called on.
  * type() returns a fresh builder, so call it before the other setters.
  */
-public class CacheBuilder<T extends Cache<?, ?>>
+public class CacheBuilder<T extends Cache>
 {
 
     private static final Logger LOG = Logger.getLogger(CacheBuilder.class.getName());
@@ -86,11 +86,11 @@ public class CacheBuilder<T extends Cache<?, ?>>
     /**
      * The class needs a public no-argument constructor.
      */
-    public CacheBuilder<T> type(Class<T> clazz) throws BuilderException
+    public CacheBuilder<T> type(Class<?> clazz) throws BuilderException
     {
         try
         {
-            return new CacheBuilder<>(clazz.newInstance());
+            return new CacheBuilder<>((T) clazz.newInstance());
         }
         catch (Exception e)
         {

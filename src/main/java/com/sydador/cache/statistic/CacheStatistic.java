@@ -50,7 +50,8 @@ public class CacheStatistic {
 	this.cacheElementPut.set(0);
 	this.cacheElementUpdated.set(0);
 	this.cacheElementEvicted.set(0);
-	this.cacheElementExpired.set(0);
+	this.cacheElementMiss.set(0);
+	this.cacheElementHitCount.set(0);
 	this.totalGetTimeMillis.set(0);
     }
 

@@ -65,12 +65,14 @@ public class CacheOutputStream extends OutputStream {
         }
         
         if (entry != null) {
-            // Size is set before the write lock is released. The cache then receives this entry's
-            // size through setCacheSize.
+            // Size is set before the write lock is released. The cache then adds this entry's
+            // size to its total and checks the limit.
             entry.setSize(count);
             entry.unlockWrite();
-            if (cache != null)
-                cache.setCacheSize(entry.getSize());
+            if (cache != null) {
+                cache.incrementCacheSize(entry.getSize());
+                cache.checkCacheSize();
+            }
         }
     }
 }

@@ -12,8 +12,22 @@ public class CacheSequenceInputStream extends InputStream {
         streams = e;
     }
     
+    /**
+     * Reads the current stream to its end, closes it and goes on with the next.
+     */
     @Override
     public int read() throws IOException {
-        return 0;
+        while (root != null || streams.hasMoreElements()) {
+            if (root == null) {
+                root = streams.nextElement();
+            }
+            int b = root.read();
+            if (b != -1) {
+                return b;
+            }
+            root.close();
+            root = null;
+        }
+        return -1;
     }
 }
