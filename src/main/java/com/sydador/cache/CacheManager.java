@@ -100,7 +100,7 @@ public final class CacheManager {
 				newCache.setCacheManager(this);
 				Cache newCache2 = factory.createCache(newCache, cache);
 				newCache2.setCacheManager(this);
-				LOG.debug("found cache with name " + cache.getName());
+				LOG.debug("found cache with name " + newCache2.getName());
 				this.caches.put(cache.getName(), newCache2);
 				this.cacheConfigs.put(cache.getName(), new CacheConfiguration(cache));
 			}
