@@ -60,7 +60,7 @@ class UtilitiesTest {
 		InputStream sequence = new CacheSequenceInputStream(
 				Collections.enumeration(List.of(stream("one,"), stream(""), stream("two"))));
 
-		assertArrayEquals("one,two".getBytes(StandardCharsets.UTF_8), sequence.readAllBytes());
+		assertArrayEquals("one,two".getBytes(StandardCharsets.UTF_8), sequence.readNBytes(10));
 		assertEquals(-1, sequence.read());
 	}
 
