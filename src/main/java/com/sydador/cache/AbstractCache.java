@@ -130,7 +130,16 @@ public abstract class AbstractCache<Key, Entry extends CacheEntry<Key>> implemen
 			// and the entry stays cached in memory. Its size replaces that of an entry it replaces.
 			Entry replaced = map.put(entry.getKey(), entry);
 			incrementCacheSize(entry.getSize() - (replaced == null ? 0 : replaced.getSize()));
+			save(entry);
+		}
+		// Runs outside the map lock, after the new entry is already counted, so any eviction it
+		// triggers can pick the entry just added.
+		checkCacheSize();
+	}
 
+	@Override
+	public void save(Entry entry) {
+		synchronized (map) {
 			try {
 				if (store != null ) {
 					store.save(entry.getKey(), entry);
@@ -139,9 +148,6 @@ public abstract class AbstractCache<Key, Entry extends CacheEntry<Key>> implemen
 				LOG.error("Persist error for key " + entry.getKey(), e);
 			}
 		}
-		// Runs outside the map lock, after the new entry is already counted, so any eviction it
-		// triggers can pick the entry just added.
-		checkCacheSize();
 	}
 
 

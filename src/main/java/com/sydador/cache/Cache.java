@@ -21,6 +21,12 @@ import java.util.concurrent.ScheduledExecutorService;
 public interface Cache<Key, Entry extends CacheEntry<Key>> {
 	void put(Entry key) throws CacheException;
 
+	/**
+	 * Saves the entry to the store again, without counting a put: a stream-written entry has its
+	 * size, hash and content only once its stream is closed.
+	 */
+	void save(Entry entry);
+
 	boolean removeEntry(Entry key);
 
 	int size();

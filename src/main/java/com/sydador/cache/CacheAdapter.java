@@ -44,6 +44,11 @@ public class CacheAdapter<Key, Entry extends CacheEntry<Key>> implements Cache<K
 	}
 
 	@Override
+	public void save(Entry element) {
+		underlyingCache.save(element);
+	}
+
+	@Override
 	public boolean remove(Key key) {
 		return underlyingCache.remove(key);
 	}

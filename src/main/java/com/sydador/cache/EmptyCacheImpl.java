@@ -31,6 +31,10 @@ public class EmptyCacheImpl<Key, Entry extends CacheEntry<Key>> implements Cache
     }
 
     @Override
+    public void save(Entry entry) {
+    }
+
+    @Override
     public boolean removeEntry(Entry removeEntry) {
         return false;
     }

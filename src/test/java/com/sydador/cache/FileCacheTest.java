@@ -103,17 +103,22 @@ class FileCacheTest extends CacheTestBase {
 
 	@Test
 	void persistedFilesAreReadAfterARestartAndAfterEviction() throws Exception {
-		String attributes = "maxElementCount=\"1\" persist=\"true\" evictionPersist=\"true\"";
+		String attributes = "maxElementCount=\"1\" persist=\"true\" evictionPersist=\"true\" hash=\"true\"";
 		FileCache<String> cache = files(attributes);
 		cache.putStream("a", new ByteArrayInputStream(bytes("first")));
 		cache.putStream("b", new ByteArrayInputStream(bytes("second")));
 		assertFalse(cache.contains("a"));
 		assertArrayEquals(bytes("first"), cache.getBytes("a"));
+		assertEquals(DigestUtils.md5Hex("first"), cache.get("a").getHash());
+		assertEquals(5, cache.getCacheSize());
 		manager.shutdown();
 
 		cache = files(attributes);
+		assertEquals(5, cache.getCacheSize());
 		assertArrayEquals(bytes("first"), cache.getBytes("a"));
 		assertArrayEquals(bytes("second"), cache.getBytes("b"));
+		assertEquals(DigestUtils.md5Hex("second"), cache.get("b").getHash());
+		assertEquals(6, cache.getCacheSize());
 	}
 
 	@Test
@@ -147,7 +152,7 @@ class FileCacheTest extends CacheTestBase {
 	@Test
 	void theInMemoryDocumentCacheKeepsContentInMemory() throws Exception {
 		start(cache("memory", "DocumentInMemoryCacheFactory",
-				"maxElementCount=\"10\" maxCacheSize=\"20\" eternal=\"true\" hash=\"true\""));
+				"maxElementCount=\"10\" maxCacheSize=\"20\" eternal=\"true\" hash=\"true\" persist=\"true\""));
 		DocumentInMemoryCache cache = (DocumentInMemoryCache) manager.<HDocCacheKey, CacheEntry<HDocCacheKey>>getCache(
 				"memory");
 		HDocCacheKey streamed = new HDocCacheKey("streamed");
@@ -166,5 +171,13 @@ class FileCacheTest extends CacheTestBase {
 
 		cache.putStream(new HDocCacheKey("third"), new ByteArrayInputStream(bytes("x")));
 		assertFalse(cache.contains(streamed));
+		manager.shutdown();
+
+		manager = new CacheManager();
+		DocumentInMemoryCache restarted = (DocumentInMemoryCache) manager
+				.<HDocCacheKey, CacheEntry<HDocCacheKey>>getCache("memory");
+		assertArrayEquals(bytes("abcdefghij"), restarted.getBytes(written));
+		assertEquals(DigestUtils.md5Hex("abcdefghij"), restarted.get(written).getHash());
+		assertEquals(11, restarted.getCacheSize());
 	}
 }

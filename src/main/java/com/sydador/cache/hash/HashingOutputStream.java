@@ -36,12 +36,12 @@ public class HashingOutputStream<Key> extends OutputStream {
     }
 
     /**
-     * The wrapped stream is closed before the digest is finalised, so the entry's hash covers
-     * everything written.
+     * Every byte written has already reached the digest, so the entry's hash is set before the
+     * wrapped stream is closed, which may store the entry.
      */
     public void close() throws IOException {
-        outputStream.close();
         setHash();
+        outputStream.close();
     }
 
     private void setHash() {

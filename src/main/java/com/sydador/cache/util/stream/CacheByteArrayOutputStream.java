@@ -55,7 +55,9 @@ public class CacheByteArrayOutputStream extends ByteArrayOutputStream {
                 entry.unlockWrite();
                 
                 if (cache != null) {
-                    // Adds this entry's size to the cache total before checking the limit.
+                    // Stores the complete entry and adds its size to the cache total before
+                    // checking the limit.
+                    ((Cache) cache).save(entry);
                     cache.incrementCacheSize(entry.getSize());
                     cache.checkCacheSize();
                 }

@@ -65,11 +65,12 @@ public class CacheOutputStream extends OutputStream {
         }
         
         if (entry != null) {
-            // Size is set before the write lock is released. The cache then adds this entry's
-            // size to its total and checks the limit.
+            // Size is set before the write lock is released. The cache then stores the complete
+            // entry, adds its size to its total and checks the limit.
             entry.setSize(count);
             entry.unlockWrite();
             if (cache != null) {
+                cache.save(entry);
                 cache.incrementCacheSize(entry.getSize());
                 cache.checkCacheSize();
             }
