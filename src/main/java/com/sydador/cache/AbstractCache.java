@@ -584,6 +584,11 @@ public abstract class AbstractCache<Key, Entry extends CacheEntry<Key>> implemen
             for (Key key : list) {
                 try {
 					Entry entry = get(key);
+					if (entry == null) {
+						// removed since the keys were taken
+						writer.write(key.toString() + " = <not found>\n");
+						continue;
+					}
 					Object value = entry.getValue();
 					// Hide binary data
 					if (value != null) {

@@ -65,12 +65,12 @@ public final class CacheManager {
 	 *             if the initialization fails
 	 */
 	public CacheManager(CacheConfigLoader cacheConfigLoader) throws CacheException {
-		// Runtime failures during init are rethrown as a CacheException that carries only the
-		// message text.
+		// Runtime failures during init are rethrown as a CacheException that carries them as its
+		// cause.
 		try {
 			init(cacheConfigLoader);
 		} catch (RuntimeException e) {
-			throw new CacheException("Error during cache initialization. " + e.getMessage());
+			throw new CacheException("Error during cache initialization. " + e.getMessage(), e);
 		}
 	}
 
@@ -86,13 +86,17 @@ public final class CacheManager {
 			return;
 		}
 
-		// Only configurations naming a decorator factory produce a cache here; all others are
-		// skipped. The cache and its configuration are registered under the configured name, as
-		// a cache that is not started reports a fixed name of its own.
+		// Only configurations naming a decorator factory that can be loaded produce a cache here;
+		// all others are skipped. The cache and its configuration are registered under the
+		// configured name, as a cache that is not started reports a fixed name of its own.
 		for (CacheType cache : cacheConfigs) {
 			CacheDecoratorFactoryType factoryType = cache.getCacheDecoratorFactory();
 			if (factoryType != null) {
 				CacheFactory factory = (CacheFactory)CacheFactory.loadClass(factoryType.getClazz());
+				if (factory == null) {
+					// loadClass has logged why
+					continue;
+				}
 				final Cache newCache = new CacheAdapter<>(new DefaultCacheImpl<>());
 				// Set before the factory runs, because the shown factories read the manager from
 				// the passed cache. It is set again below because the factory returns a different
@@ -149,6 +153,9 @@ public final class CacheManager {
 		CacheDecoratorFactoryType factoryType = configuration.getCacheDecoratorFactory();
 		if (factoryType != null) {
 			CacheFactory<Key, Entry> factory = (CacheFactory)CacheFactory.loadClass(factoryType.getClazz());
+			if (factory == null) {
+				throw new CacheException("Unable to load the cache factory " + factoryType.getClazz());
+			}
 			newCache = new CacheAdapter<Key, Entry>(new DefaultCacheImpl<Key, Entry>());
 			newCache.setCacheManager(this);
 			newCache = factory.createCache(newCache, configuration.getDelegate());

@@ -13,7 +13,7 @@ public class CacheManagerSingleton {
 	 * The default logger for this class.
 	 */
 	private static final Logger	LOG			= Logger.getLogger(CacheManagerSingleton.class);
-	private static CacheManager	singleton;
+	private static volatile CacheManager	singleton;
 	private static Status		status	= Status.UNINITIALISED;
 
 	/**
@@ -23,17 +23,18 @@ public class CacheManagerSingleton {
 	 * @throws CacheException
 	 */
 	public static CacheManager getInstance() throws CacheException {
-		// A shut-down manager is dropped, so this call builds a fresh one.
-		if (singleton != null && singleton.isShutDown()) {
-			singleton = null;
-		}
-		if (singleton != null) {
-			return singleton;
+		CacheManager current = singleton;
+		if (current != null && !current.isShutDown()) {
+			return current;
 		}
 
-		// The null check is repeated under the class lock, so concurrent first callers create only
-		// one manager.
+		// The check is repeated under the class lock, so concurrent callers create only one
+		// manager.
 		synchronized (CacheManagerSingleton.class) {
+			// A shut-down manager is dropped, so this call builds a fresh one.
+			if (singleton != null && singleton.isShutDown()) {
+				singleton = null;
+			}
 			if (singleton == null) {
 				// This class never resets status, so after one failed creation every later call
 				// throws IllegalStateException.

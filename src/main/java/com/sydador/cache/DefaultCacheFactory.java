@@ -10,7 +10,7 @@ import com.sydador.common.logging.Logger;
 
 public class DefaultCacheFactory<Key, Entry extends CacheEntry<Key>> extends CacheFactory<Key, Entry> {
 
-    private static final Logger LOG = Logger.getLogger(DocumentInMemoryCacheFactory.class);
+    private static final Logger LOG = Logger.getLogger(DefaultCacheFactory.class);
     CacheType type;
 
     @Override

@@ -15,7 +15,7 @@ import com.sydador.common.logging.Logger;
 public class FileCacheFactory extends CacheFactory<String, FileCacheEntry<String>> {
 
     /** define a local logger for that factory. */
-    private final static Logger LOG = Logger.getLogger(DocumentInMemoryCacheFactory.class);
+    private final static Logger LOG = Logger.getLogger(FileCacheFactory.class);
 
     @Override
     @SuppressWarnings("unchecked")

@@ -112,6 +112,7 @@ class CacheManagerTest extends CacheTestBase {
 
 		manager.addCache(new CacheConfiguration("likeDefault", manager, CacheManager.DEFAULT_CACHE_CONFIG));
 		assertInstanceOf(DefaultCacheImpl.class, manager.getCache("likeDefault"));
+		assertEquals("default", manager.getDefaultCache().getName());
 	}
 
 	@Test

@@ -84,6 +84,8 @@ class DefaultCacheTest extends CacheTestBase {
 			cache.put(entry("d", 0));
 
 			assertEquals(Set.of(policy[1], policy[2]), keys(cache), policy[0]);
+			assertEquals(3, cache.getPolicyMap().getMaxSize(), policy[0]);
+			assertFalse(cache.getPolicyMap().isFull(), policy[0]);
 			manager.shutdown();
 		}
 	}
@@ -138,15 +140,16 @@ class DefaultCacheTest extends CacheTestBase {
 	void persistedEntriesComeBackAfterARestartAndAfterEviction() throws Exception {
 		String attributes = "maxElementCount=\"1\" eternal=\"true\" persist=\"true\" evictionPersist=\"true\"";
 		DefaultCache<String, CacheEntry<String>> cache = objects(attributes);
-		cache.put(entry("a", 3));
+		cache.put(entry("dir/a", 3));
 		cache.put(entry("b", 4));
-		assertFalse(cache.contains("a"));
-		assertEquals("value of a", cache.get("a").getValue());
+		assertFalse(cache.contains("dir/a"));
+		assertEquals("value of dir/a", cache.get("dir/a").getValue());
 		assertEquals(3, cache.getCacheSize());
 		manager.shutdown();
 
 		cache = objects(attributes);
-		assertEquals("value of a", cache.get("a").getValue());
+		assertEquals(Set.of("dir/a"), keys(cache));
+		assertEquals("value of dir/a", cache.get("dir/a").getValue());
 		assertEquals("value of b", cache.get("b").getValue());
 	}
 

@@ -20,6 +20,11 @@ import java.io.OutputStream;
 import java.nio.channels.Channels;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.jupiter.api.Test;
@@ -59,6 +64,34 @@ class FileCacheTest extends CacheTestBase {
 			assertArrayEquals(bytes("from a stream"), Channels.newInputStream(channel).readAllBytes());
 		}
 		assertEquals(13 + 11 + 14, cache.getCacheSize());
+	}
+
+	@Test
+	void eachReaderReleasesOnlyItsOwnReadLockAndClosesItsFiles() throws Exception {
+		FileCache<String> cache = files("maxElementCount=\"10\"");
+		cache.putStream("a", new ByteArrayInputStream(bytes("content")));
+		InputStream kept = cache.getStream("a");
+		try (InputStream in = cache.getStream("a")) {
+			in.readAllBytes();
+		}
+		long openFiles = new File("/proc/self/fd").list().length;
+		try (InputStream in = cache.getFileStream("a")) {
+			in.readAllBytes();
+		}
+		assertEquals(openFiles, new File("/proc/self/fd").list().length);
+		try (ReadableByteChannel channel = cache.getChannel("a")) {
+			Channels.newInputStream(channel).readAllBytes();
+		}
+
+		ExecutorService writer = Executors.newSingleThreadExecutor();
+		try {
+			Future<?> rename = writer.submit(() -> cache.update("a", "b"));
+			assertThrows(TimeoutException.class, () -> rename.get(300, TimeUnit.MILLISECONDS));
+			kept.close();
+			rename.get(5, TimeUnit.SECONDS);
+		} finally {
+			writer.shutdownNow();
+		}
 	}
 
 	@Test

@@ -62,6 +62,9 @@ class MonitoringTest extends CacheTestBase {
 			assertEquals(List.of(0L, 0L, 0L, 0L, 0L, 0L), List.of(statistic.getPutCount(), statistic.getHitCount(),
 					statistic.getMissCount(), statistic.getRemovedCount(), statistic.getEvictionCount(),
 					statistic.getExpiredCount()));
+			statistic.setStatisticsEnabled(false);
+			statistic.cachePut();
+			assertEquals(0L, statistic.getPutCount());
 		} finally {
 			System.setErr(err);
 		}

@@ -6,6 +6,9 @@ import com.sydador.cache.config.xml.CacheEventListenerFactoryType;
 import com.sydador.cache.config.xml.CacheType;
 import com.sydador.cache.exception.CacheException;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
 /**
  * Holds all state in the wrapped CacheType. Every accessor forwards to it, so the fields inherited
  * from CacheType are left untouched on this object.
@@ -345,12 +348,28 @@ public class CacheConfiguration extends CacheType {
     }
 
     /**
-     * The entry stored under defaultName must be a CacheConfiguration. This wrapper then holds
-     * that entry's own CacheType, not a copy, and setName below acts on that shared object.
+     * The entry stored under defaultName must be a CacheConfiguration. This wrapper holds a copy of
+     * that entry's CacheType, so setName below and later changes leave the default as it is.
      */
     public CacheConfiguration( String name, CacheManager cacheManager, String defaultName ) throws CacheException
     {
-        this.delegate = ((CacheConfiguration) cacheManager.getCacheConfigs().get( defaultName ) ).getDelegate();
+        CacheType defaults = ((CacheConfiguration) cacheManager.getCacheConfigs().get( defaultName ) ).getDelegate();
+        this.delegate = new CacheType();
+        try
+        {
+            for (Field field : CacheType.class.getDeclaredFields())
+            {
+                if (!Modifier.isStatic(field.getModifiers()))
+                {
+                    field.setAccessible(true);
+                    field.set(this.delegate, field.get(defaults));
+                }
+            }
+        }
+        catch (IllegalAccessException e)
+        {
+            throw new CacheException("Unable to copy the configuration " + defaultName + ": " + e.getMessage());
+        }
     	this.delegate.setName( name );
     }
 

@@ -1,7 +1,7 @@
 package com.sydador.cache.exception;
 
 /**
- * Checked exception that takes only a message, so no cause is attached.
+ * Checked exception with a message and, where one is given, its cause.
  */
 public class CacheException extends Exception {
 
@@ -9,6 +9,10 @@ public class CacheException extends Exception {
 
     public CacheException(String message) {
         super(message);
+    }
+
+    public CacheException(String message, Throwable cause) {
+        super(message, cause);
     }
 
 }

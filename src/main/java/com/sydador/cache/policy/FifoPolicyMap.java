@@ -46,7 +46,7 @@ public class FifoPolicyMap<K, V extends CacheEntry<K>> extends LinkedHashMap<K, 
 
     @Override
     public boolean isFull() {
-	if (this.size() >= 2)
+	if (this.size() >= this.maxSize())
 	    return true;
 	else
 	    return false;
@@ -64,6 +64,7 @@ public class FifoPolicyMap<K, V extends CacheEntry<K>> extends LinkedHashMap<K, 
 
     @Override
     public void setMaxSize(int maxSize) {
+	this.maxSize = maxSize;
     }
 
     @Override

@@ -59,10 +59,11 @@ public class LruPolicyMap<Key, Value extends CacheEntry<Key>> extends LinkedHash
 
     @Override
     public int getMaxSize() {
-	return 0;
+	return maxSize;
     }
 
     @Override
     public void setMaxSize(int maxSize) {
+	this.maxSize = maxSize;
     }
 }

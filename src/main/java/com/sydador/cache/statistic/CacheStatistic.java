@@ -60,6 +60,7 @@ public class CacheStatistic {
     }
 
     public void setStatisticsEnabled(boolean enableStatistics) {
+	statisticsEnabled.set(enableStatistics);
 	if (enableStatistics) {
 	    this.clearStatistics();
 	}

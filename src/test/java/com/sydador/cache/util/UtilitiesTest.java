@@ -15,7 +15,9 @@ import com.sydador.cache.util.stream.TeeInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
@@ -53,6 +55,14 @@ class UtilitiesTest {
 		} finally {
 			other.shutdownNow();
 		}
+
+		OutputStream failing = new ByteArrayOutputStream() {
+			@Override
+			public void close() throws IOException {
+				throw new IOException("the copy is incomplete");
+			}
+		};
+		assertThrows(IOException.class, () -> new TeeInputStream(stream("lost"), failing).readAllBytes());
 	}
 
 	@Test

@@ -13,11 +13,15 @@ import java.io.IOException;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.DecimalFormat;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.stream.Stream;
 
 /**
  * Default {@code CacheLoader} && {@code CacheWriter} implementation for
@@ -140,16 +144,19 @@ public class DiskCacheMapLoader<Key, Entry extends CacheEntry<Key>> extends Pers
             throw new RuntimeException("Failed to create directory for store " + key + "!");
         }
         
+        FileOutputStream out = new FileOutputStream(store);
         ObjectOutputStream os = null;
         try {
-            os = new ObjectOutputStream(new FileOutputStream(store));
+            os = new ObjectOutputStream(out);
             os.writeObject(object);
         } finally {
             // Flush and close run even when writeObject throws. The file may then hold partial
-            // data.
+            // data. When even the stream header could not be written, the file stream is closed.
             if (os != null) {
                 os.flush();
                 os.close();
+            } else {
+                out.close();
             }
         }
         
@@ -217,9 +224,10 @@ public class DiskCacheMapLoader<Key, Entry extends CacheEntry<Key>> extends Pers
     }
     
     private Entry load(File store) throws IOException {
+        FileInputStream in = new FileInputStream(store);
         ObjectInputStream is = null;
         try {
-            is = new ObjectInputStream(new FileInputStream(store));
+            is = new ObjectInputStream(in);
             return (Entry) is.readObject();
         } catch (ClassNotFoundException e) {
             // Converted to IOException so callers handle one exception type. Only the message is
@@ -228,6 +236,8 @@ public class DiskCacheMapLoader<Key, Entry extends CacheEntry<Key>> extends Pers
         } finally {
             if (is != null) {
                 is.close();
+            } else {
+                in.close();
             }
         }
     }
@@ -243,6 +253,7 @@ public class DiskCacheMapLoader<Key, Entry extends CacheEntry<Key>> extends Pers
         // Returns false if there is no live file or the rename fails.
         if(evict) {
             File toFile = generateEvictedFile(key);
+            toFile.getParentFile().mkdirs();
             return file.renameTo(toFile);
         } else {
             return file.delete();
@@ -312,13 +323,21 @@ public class DiskCacheMapLoader<Key, Entry extends CacheEntry<Key>> extends Pers
         
         File folder = new File(storeMapPath);
         if(folder.exists()) {
-            File[] files = folder.listFiles();
+            // Keys with a forward slash are stored in subdirectories, so the whole tree is read.
+            File[] files;
+            try (Stream<Path> tree = Files.walk(folder.toPath())) {
+                files = tree.filter(Files::isRegularFile).map(Path::toFile).toArray(File[]::new);
+            } catch (IOException e) {
+                throw new UncheckedIOException("Unable to list the store path " + storeMapPath, e);
+            }
             for (File file : files) {
                 // Zero-length files hold no serialized object and are skipped.
                 if(file.isFile() && file.length() > 0) {
+                    FileInputStream in = null;
                     ObjectInputStream is = null;
                     try {
-                        is = new ObjectInputStream(new FileInputStream(file));
+                        in = new FileInputStream(file);
+                        is = new ObjectInputStream(in);
                         CacheEntry<?> entry = (CacheEntry<?>) is.readObject();
                         // Entries are keyed by their own getKey(), not by the file name.
                         cache.getPolicyMap().put(entry.getKey(), entry);
@@ -329,9 +348,10 @@ public class DiskCacheMapLoader<Key, Entry extends CacheEntry<Key>> extends Pers
                         LOG.error("Unable to load map from disk, path: " + storeMapPath, e);
                         e.printStackTrace();
                     } finally {
-                        if (is != null) {
+                        // The file stream is closed even when its stream header could not be read.
+                        if (in != null) {
                             try {
-                                is.close();
+                                in.close();
                             } catch (IOException e) {
                                 LOG.error("Unable to close file", e);
                             }
@@ -342,7 +362,7 @@ public class DiskCacheMapLoader<Key, Entry extends CacheEntry<Key>> extends Pers
             
             if(LOG.isInfoEnabled()) {
                 long duration = System.nanoTime() - start;
-                // The count is every file in the folder, including skipped and failed ones.
+                // The count is every file in the tree, including skipped and failed ones.
                 LOG.info("Loading all persisted cache entries("+ files.length +") from store path took: " + duration + " ns ~ " + format.format(duration /1000000.0)+ " ms");
             }
             

@@ -9,8 +9,8 @@ import java.io.IOException;
 import java.nio.channels.FileChannel;
 
 /**
- * Reads go through the wrapped stream. The entry's read lock is released at end of stream and on
- * close.
+ * Reads go through the wrapped stream. The entry's read lock is released once, at end of stream or
+ * on close.
  */
 public class CacheFileInputStream extends FileInputStream {
     
@@ -18,6 +18,7 @@ public class CacheFileInputStream extends FileInputStream {
     
     private FileInputStream input;
     private FileCacheEntry<?> entry;
+    private boolean unlocked = false;
     
     private static final long UNKNOWN = -1L;
     private long count = 0;
@@ -82,7 +83,7 @@ public class CacheFileInputStream extends FileInputStream {
     public int read() throws IOException {
         int i;
         if ((i = input.read()) == -1) {
-            entry.unlockRead();
+            unlockRead();
         }
         return i;
     }
@@ -95,14 +96,23 @@ public class CacheFileInputStream extends FileInputStream {
     
     @Override
     public void close() throws IOException {
-        // A failed close is only logged, so the read lock is still released.
+        // A failed close is only logged, so the read lock is still released. The file opened by
+        // the superclass is closed too.
         try {
+            super.close();
             input.close();
         } catch (Exception e) {
             LOG.debug("Failure while trying to close the CacheFileInputStream, while trying to put an item into the cache.", e);
         }
         
-        entry.unlockRead();
+        unlockRead();
+    }
+    
+    private void unlockRead() {
+        if (!unlocked) {
+            unlocked = true;
+            entry.unlockRead();
+        }
     }
     
     @Override

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Passes reads through and releases the entry's read lock at end of stream and on close.
+ * Passes reads through and releases the entry's read lock once, at end of stream or on close.
  */
 public class CacheInputStream extends InputStream {
     
@@ -15,6 +15,7 @@ public class CacheInputStream extends InputStream {
     
     private InputStream input;
     private FileCacheEntry<?> entry;
+    private boolean unlocked = false;
     
     public CacheInputStream(InputStream wrap, FileCacheEntry<?> entry) {
         input = wrap;
@@ -25,7 +26,7 @@ public class CacheInputStream extends InputStream {
     public int read() throws IOException {
         int i;
         if ((i = input.read()) == -1) {
-            entry.unlockRead();
+            unlockRead();
         }
         return i;
     }
@@ -39,6 +40,13 @@ public class CacheInputStream extends InputStream {
             LOG.debug("Failure while trying to close the CacheInputStream, while trying to put an item into the cache.", e);
         }
         
-        entry.unlockRead();
+        unlockRead();
+    }
+    
+    private void unlockRead() {
+        if (!unlocked) {
+            unlocked = true;
+            entry.unlockRead();
+        }
     }
 }

@@ -20,6 +20,7 @@ public class CacheOutputStream extends OutputStream {
      * Bytes written so far; this becomes the entry size on close.
      */
     private long count;
+    private boolean closed = false;
     
     public CacheOutputStream(OutputStream out, FileCacheEntry<?> entry) {
         this.out = out;
@@ -47,11 +48,18 @@ public class CacheOutputStream extends OutputStream {
     
     @Override
     public void close() throws IOException {
+        // Runs once; a second close does nothing.
+        if (closed) {
+            return;
+        }
+        closed = true;
+        IOException failure = null;
         if (out != null) {
             try {
                 out.close();
             } catch (Throwable e) {
                 LOG.debug("Failure while trying to close the CacheOutputStream, while trying to put an item into the cache.", e);
+                failure = e instanceof IOException ? (IOException) e : new IOException(e);
             }
         }
         
@@ -64,7 +72,14 @@ public class CacheOutputStream extends OutputStream {
             }
         }
         
-        if (entry != null) {
+        if (entry != null && failure != null) {
+            // Content that did not reach its file is not served: the entry leaves the cache and the
+            // writer gets the failure.
+            entry.unlockWrite();
+            if (cache != null) {
+                cache.remove(entry.getKey());
+            }
+        } else if (entry != null) {
             // Size is set before the write lock is released. The cache then stores the complete
             // entry, adds its size to its total and checks the limit.
             entry.setSize(count);
@@ -74,6 +89,9 @@ public class CacheOutputStream extends OutputStream {
                 cache.incrementCacheSize(entry.getSize());
                 cache.checkCacheSize();
             }
+        }
+        if (failure != null) {
+            throw failure;
         }
     }
 }

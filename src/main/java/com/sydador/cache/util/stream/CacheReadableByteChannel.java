@@ -11,7 +11,8 @@ import java.nio.channels.ReadableByteChannel;
 
 /**
  * Wraps a channel. At end of stream or on close it releases the entry's read lock and any file
- * lock, and closes the backing stream.
+ * lock, and closes the backing stream. The read lock is released once, at whichever comes first,
+ * and the end of stream does this only the first time it is reached.
  */
 public class CacheReadableByteChannel implements ReadableByteChannel {
     
@@ -21,6 +22,7 @@ public class CacheReadableByteChannel implements ReadableByteChannel {
     private ReadableByteChannel channel;
     private FileLock lock;
     private InputStream fileStream;
+    private boolean unlocked = false;
     
     /**
      * The lock or the stream may be absent; each is touched only when non-null.
@@ -59,7 +61,8 @@ public class CacheReadableByteChannel implements ReadableByteChannel {
     public void close() throws IOException {
         // The read lock goes first. Each later step has its own try, so one failure does not stop
         // the rest.
-        if (entry != null) {
+        if (entry != null && !unlocked) {
+            unlocked = true;
             entry.unlockRead();
         }
         
@@ -94,7 +97,8 @@ public class CacheReadableByteChannel implements ReadableByteChannel {
         int i;
         // At end of stream, cleanup runs here without the catch wrappers, so errors reach the
         // reader. Releasing an already released FileLock has no effect.
-        if ((i = channel.read(dst)) == -1) {
+        if ((i = channel.read(dst)) == -1 && !unlocked) {
+            unlocked = true;
             entry.unlockRead();
             if (lock != null) {
                 LOG.debug("lock release");

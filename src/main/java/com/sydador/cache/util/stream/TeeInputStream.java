@@ -8,8 +8,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Copies every byte read into the tee. At end of input the tee is closed and the entry's write
- * lock released.
+ * Copies every byte read into the tee. At end of input the tee and the input are closed and the
+ * entry's write lock released; a failure to finish the copy reaches the reader.
  */
 public class TeeInputStream extends InputStream {
     
@@ -26,7 +26,7 @@ public class TeeInputStream extends InputStream {
     public TeeInputStream(InputStream chainedStream, OutputStream teeStream) {
         in = chainedStream;
         if (teeStream == null) {
-            // With no tee, bytes go to System.out, and close() then closes System.out.
+            // With no tee, bytes go to System.out, which close() flushes but leaves open.
             tee = System.out;
         } else {
             tee = teeStream;
@@ -109,18 +109,22 @@ public class TeeInputStream extends InputStream {
     
     @Override
     public void close() throws IOException {
-        synchronized (closed) {
-            // Makes close run once. The write lock is released in finally even if flush or close
-            // fails.
+        synchronized (this) {
+            // Makes close run once. The write lock is released and the input closed in finally
+            // even if flush or close fails; that failure is rethrown.
             if (!closed) {
                 // Close the tee.
                 try {
                     tee.flush();
-                    tee.close();
+                    if (tee != System.out) {
+                        tee.close();
+                    }
                 } catch (Exception e) {
                     LOG.debug("Failure while trying to close the TeeInputStream, while trying to put an item into the cache.", e);
+                    throw e;
                 } finally {
                     unlockWrite();
+                    in.close();
                 }
                 closed = true;
             }
