@@ -292,9 +292,9 @@ public abstract class AbstractCache<Key, Entry extends CacheEntry<Key>> implemen
 
 			// Deletes only the stored copies of keys currently in memory; the in-memory entries
 			// stay in place.
-			final Set<Key> iterator = map.keySet();
+			final Set<Key> keys = map.keySet();
 
-			for (Key key : iterator) {
+			for (Key key : keys) {
 				try {
 					store.delete(key);
 				} catch (IOException e) {
@@ -316,8 +316,8 @@ public abstract class AbstractCache<Key, Entry extends CacheEntry<Key>> implemen
 		Set<Key> markedForRemoval = new HashSet<Key>(10);
 
 		synchronized (map) {
-			Set<Key> iterator = map.keySet();
-			for (Key key : iterator) {
+			Set<Key> keys = map.keySet();
+			for (Key key : keys) {
 				markedForRemoval.add(key);
 			}
 
@@ -361,12 +361,12 @@ public abstract class AbstractCache<Key, Entry extends CacheEntry<Key>> implemen
 	@SuppressWarnings("unchecked")
 	public void removeExpiredElements() {
 		synchronized (map) {
-			final Set<Map.Entry<Key, Entry>> iterator = map.entrySet();
+			final Set<Map.Entry<Key, Entry>> entries = map.entrySet();
 			final Set<Key> markedForRemoval = new HashSet<Key>(10);
 
 			// Expired keys are collected before expireEntry runs, since that call may modify the
 			// map during iteration.
-			for (Map.Entry<Key, Entry> entry : iterator) {
+			for (Map.Entry<Key, Entry> entry : entries) {
 				if (isExpired(entry.getValue())) {
 					markedForRemoval.add(entry.getKey());
 				}
@@ -404,18 +404,18 @@ public abstract class AbstractCache<Key, Entry extends CacheEntry<Key>> implemen
 
 			// Iteration follows the policy map's order, so the first entries are the ones evicted
 			// first.
-			final Set<Map.Entry<Key, Entry>> iterator = map.entrySet();
+			final Set<Map.Entry<Key, Entry>> entries = map.entrySet();
 			final Set<Key> markedForRemoval = new HashSet<Key>(10);
 			long date = System.currentTimeMillis();
-			// Two running totals: size is the total cache size, sizeLimit the entry count. Both
+			// Two running totals: size is the total cache size, elementCount the entry count. Both
 			// shrink per marked entry, so threshold sees the post-eviction state. Example: size
 			// 1000 over 10 entries of 100 each, after marking two it checks 800 and 8.
 			long size = getCacheSize();
-			long sizeLimit = size();
+			long elementCount = size();
 			// Mark entries in policy order until the threshold is no longer exceeded
-			for (Iterator<Map.Entry<Key, Entry>> iter = iterator.iterator(); iter
+			for (Iterator<Map.Entry<Key, Entry>> iter = entries.iterator(); iter
 					.hasNext()
-					&& threshold(size, sizeLimit);) {
+					&& threshold(size, elementCount);) {
 				Map.Entry<Key, Entry> entry = iter.next();
 
 				long lastAccess = entry.getValue().getLastAccess();
@@ -423,7 +423,7 @@ public abstract class AbstractCache<Key, Entry extends CacheEntry<Key>> implemen
 				markedForRemoval.add(entry.getKey());
 
 				size -= entry.getValue().getSize();
-				sizeLimit--;
+				elementCount--;
 			}
 
 			for (Key key : markedForRemoval) {
@@ -544,7 +544,7 @@ public abstract class AbstractCache<Key, Entry extends CacheEntry<Key>> implemen
 	}
 
 	@Override
-	public abstract boolean threshold(long size, long sizeLimit);
+	public abstract boolean threshold(long size, long elementCount);
 
 	@Override
 	public void shutdown() {

@@ -19,7 +19,7 @@ import java.util.concurrent.ScheduledExecutorService;
  * whole entry, while get, remove, contains and expireEntry go by key.
  */
 public interface Cache<Key, Entry extends CacheEntry<Key>> {
-	void put(Entry key) throws CacheException;
+	void put(Entry entry) throws CacheException;
 
 	/**
 	 * Saves the entry to the store again, without counting a put: a stream-written entry has its
@@ -27,7 +27,7 @@ public interface Cache<Key, Entry extends CacheEntry<Key>> {
 	 */
 	void save(Entry entry);
 
-	boolean removeEntry(Entry key);
+	boolean removeEntry(Entry entry);
 
 	int size();
 
@@ -95,7 +95,7 @@ public interface Cache<Key, Entry extends CacheEntry<Key>> {
 
 	void expireEntry(Key objectKey) throws CorruptElementException;
 
-	boolean threshold(long thresholdPercent, long thresholdMinimal);
+	boolean threshold(long size, long elementCount);
 
 	void shutdown();
 

@@ -138,8 +138,8 @@ public class CacheAdapter<Key, Entry extends CacheEntry<Key>> implements Cache<K
 	}
 
 	@Override
-	public boolean removeEntry(Entry key) {
-		return underlyingCache.removeEntry(key);
+	public boolean removeEntry(Entry entry) {
+		return underlyingCache.removeEntry(entry);
 	}
 
 	/**
@@ -221,8 +221,8 @@ public class CacheAdapter<Key, Entry extends CacheEntry<Key>> implements Cache<K
 	}
 
 	@Override
-	public boolean threshold(long thresholdPercent, long thresholdMinimal) {
-		return underlyingCache.threshold(thresholdPercent, thresholdMinimal);
+	public boolean threshold(long size, long elementCount) {
+		return underlyingCache.threshold(size, elementCount);
 	}
 
 	@Override

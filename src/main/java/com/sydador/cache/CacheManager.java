@@ -102,10 +102,10 @@ public final class CacheManager {
 				// the passed cache. It is set again below because the factory returns a different
 				// object.
 				newCache.setCacheManager(this);
-				Cache newCache2 = factory.createCache(newCache, cache);
-				newCache2.setCacheManager(this);
-				LOG.debug("found cache with name " + newCache2.getName());
-				this.caches.put(cache.getName(), newCache2);
+				Cache createdCache = factory.createCache(newCache, cache);
+				createdCache.setCacheManager(this);
+				LOG.debug("found cache with name " + createdCache.getName());
+				this.caches.put(cache.getName(), createdCache);
 				this.cacheConfigs.put(cache.getName(), new CacheConfiguration(cache));
 			}
 		}

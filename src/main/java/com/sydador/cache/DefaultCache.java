@@ -14,7 +14,7 @@ public interface DefaultCache<Key, Entry extends CacheEntry<Key>> extends Cache<
 	@ExpireEvent
 	void expireEntry(Key objectKey);
 	
-	boolean threshold(long thresholdPercent, long thresholdMinimal);
+	boolean threshold(long size, long elementCount);
 	Long getCacheSize();
 	void setCacheSize(Long cacheSize);
 	void incrementCacheSize(Long incValue);

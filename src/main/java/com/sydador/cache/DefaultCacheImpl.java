@@ -57,7 +57,7 @@ public class DefaultCacheImpl<Key, Entry extends CacheEntry<Key>> extends Abstra
 	 * thresholdElementCount; where a threshold is not set (-1), the maximum stands in for it.
 	 */
 	@Override
-	public boolean threshold(long size, long sizeLimit) {
+	public boolean threshold(long size, long elementCount) {
 		Long maxCacheSize = getCacheConfiguration().getMaxCacheSize();
 		long thresholdCacheSize = getCacheConfiguration().getThresholdCacheSize();
 		long thresholdElementCount = getCacheConfiguration().getThresholdElementCount();
@@ -67,7 +67,7 @@ public class DefaultCacheImpl<Key, Entry extends CacheEntry<Key>> extends Abstra
 		if (thresholdElementCount == -1) {
 			thresholdElementCount = getCacheConfiguration().getMaxElementCount();
 		}
-		return sizeLimit > thresholdElementCount || (thresholdCacheSize != -1 && size > thresholdCacheSize);
+		return elementCount > thresholdElementCount || (thresholdCacheSize != -1 && size > thresholdCacheSize);
 	}
 
 	@Override

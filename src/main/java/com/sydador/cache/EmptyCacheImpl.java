@@ -100,7 +100,7 @@ public class EmptyCacheImpl<Key, Entry extends CacheEntry<Key>> implements Cache
     }
 
     @Override
-    public boolean isExpired(Entry cacheKey) {
+    public boolean isExpired(Entry entry) {
         return false;
     }
 
@@ -193,7 +193,7 @@ public class EmptyCacheImpl<Key, Entry extends CacheEntry<Key>> implements Cache
     }
 
     @Override
-    public boolean threshold(long tempSize, long insertSize) {
+    public boolean threshold(long size, long elementCount) {
         // Never reports the threshold as reached, whatever sizes are passed.
         return false;
     }

@@ -93,7 +93,7 @@ public interface FileCache<Key> extends DefaultCache<Key, FileCacheEntry<Key>> {
     void expireEntry(Key key);
 
     @Override
-    boolean threshold(long tempSize, long insertSize);
+    boolean threshold(long size, long elementCount);
 
     @Override
     Long getCacheSize();

@@ -61,10 +61,10 @@ public class FileCacheEntry<Key> extends CacheEntry<Key> implements Serializable
   @Override
   public String toString() {
     // An entry without a file prints as "file=null".
-    String tValue = null;
+    String fileName = null;
     if (getFile() != null) {
-      tValue = getFile().getName();
+      fileName = getFile().getName();
     }
-    return "FileCacheEntry [file=" + tValue + ", lastModified=" + getLastModified() + "]";
+    return "FileCacheEntry [file=" + fileName + ", lastModified=" + getLastModified() + "]";
   }
 }

@@ -203,10 +203,10 @@ public class DiskCacheMapLoader<Key, Entry extends CacheEntry<Key>> extends Pers
         // A missing live file is restored from the evicted store when eviction persistence is on.
         // With it off, the missing file makes load(store) fail with FileNotFoundException.
         if(!store.exists() && evict) {
-            File ecivtedStore = generateEvictedFile(key);
-            if(ecivtedStore.exists()) {
+            File evictedStore = generateEvictedFile(key);
+            if(evictedStore.exists()) {
                 storeName = "evicted store";
-                ecivtedStore.renameTo(store);
+                evictedStore.renameTo(store);
             } else {
                 throw new RuntimeException("Can't find store file for " + key + "!");
             }

@@ -6,7 +6,7 @@ import java.util.Enumeration;
 
 public class CacheSequenceInputStream extends InputStream {
     Enumeration<? extends InputStream> streams;
-    InputStream root;
+    InputStream current;
     
     public CacheSequenceInputStream(Enumeration<? extends InputStream> e) {
         streams = e;
@@ -17,16 +17,16 @@ public class CacheSequenceInputStream extends InputStream {
      */
     @Override
     public int read() throws IOException {
-        while (root != null || streams.hasMoreElements()) {
-            if (root == null) {
-                root = streams.nextElement();
+        while (current != null || streams.hasMoreElements()) {
+            if (current == null) {
+                current = streams.nextElement();
             }
-            int b = root.read();
+            int b = current.read();
             if (b != -1) {
                 return b;
             }
-            root.close();
-            root = null;
+            current.close();
+            current = null;
         }
         return -1;
     }
