@@ -159,7 +159,6 @@ public abstract class AbstractCache<Key, Entry extends CacheEntry<Key>> implemen
 	@Override
 	@StatisticMarker(type = { "hitCount", "averageGet"} )
 	@GetEvent
-	@SuppressWarnings("unchecked")
 	public Entry get(Key key) throws CacheException, ElementNotFoundException,
 			CorruptElementException {
 		Entry entry;
@@ -170,7 +169,7 @@ public abstract class AbstractCache<Key, Entry extends CacheEntry<Key>> implemen
 		}
 
 		synchronized (map) {
-			entry = (Entry) map.get(key);
+			entry = map.get(key);
 		}
 
 		// Update last access time
@@ -189,7 +188,7 @@ public abstract class AbstractCache<Key, Entry extends CacheEntry<Key>> implemen
 		Entry entry = null;
 
 		try {
-            entry = (Entry) store.rescue(key);
+            entry = store.rescue(key);
 		} catch (IOException e) {
 			// Store read failures surface as CacheException rather than being treated as a miss.
 			throw new CacheException("Unable to rescue entry with key " + key);
@@ -209,16 +208,15 @@ public abstract class AbstractCache<Key, Entry extends CacheEntry<Key>> implemen
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
 	public void update(Key key, Key newKey) {
 		synchronized (map) {
-			Entry entry = (Entry) map.get(key);
+			Entry entry = map.get(key);
 			if (entry != null) {
 				// Holding both the map lock and the entry's write lock keeps readers from seeing
 				// the entry mid-rename between the remove and the re-put.
 				entry.lockWrite();
 				LOG.debug("update " + key + " : " + newKey);
-				entry = (Entry) map.remove(key);
+				entry = map.remove(key);
 				entry.setKey(newKey);
 				map.put(newKey, entry);
 				entry.unlockWrite();
@@ -266,8 +264,7 @@ public abstract class AbstractCache<Key, Entry extends CacheEntry<Key>> implemen
 	 */
 	protected boolean internalRemove(Key key) {
 
-		@SuppressWarnings("unchecked")
-		Entry cacheEntry = (Entry) map.remove(key);
+		Entry cacheEntry = map.remove(key);
 		boolean removed = (cacheEntry != null);
 
 		if (removed) {
@@ -510,9 +507,7 @@ public abstract class AbstractCache<Key, Entry extends CacheEntry<Key>> implemen
 	@Override
 	@StatisticMarker(type = {"hitCount", "removeCount"})
 	public boolean removeEntry(Entry entry) {
-		@SuppressWarnings("unchecked")
-		boolean removed = remove(entry.getKey());
-		return removed;
+		return remove(entry.getKey());
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class DefaultCacheFactory<Key, Entry extends CacheEntry<Key>> extends Cac
 	    if (cacheConfig != null && !cacheConfig.isStart()) {
 		cacheClass = EmptyDefaultCacheImpl.class;
 	    }
-	    defaultCache = (DefaultCache<Key, Entry>) new CacheBuilder<DefaultCache<Key, Entry>>().type(cacheClass).cacheManager(cache.getCacheManager())
+	    defaultCache = new CacheBuilder<DefaultCache<Key, Entry>>().type(cacheClass).cacheManager(cache.getCacheManager())
 		    .configuration(new CacheConfiguration(cacheConfig)).map(policyMap).build();
 	    buildAndSetHashHandler(defaultCache, cacheConfig);
 	} catch (BuilderException e) {

@@ -24,7 +24,7 @@ public class DocumentCacheFactory extends CacheFactory<HDocCacheKey, FileCacheEn
 	    if (cacheConfig != null && !cacheConfig.isStart()) {
 		cacheClass = EmptyDocumentCacheImpl.class;
 	    }
-	    docCache = (DocumentCache) new CacheBuilder<DocumentCache>().type(cacheClass)
+	    docCache = new CacheBuilder<DocumentCache>().type(cacheClass)
 		    .cacheManager(cache.getCacheManager()).configuration(new CacheConfiguration(cacheConfig))
 		    .map(policyMap).build();
 	    // Hash handler failures are only logged, and the cache is still returned.

@@ -44,9 +44,7 @@ public class DocumentInMemoryCacheFactory extends CacheFactory<HDocCacheKey, Cac
                     cache.getCacheManager()).configuration(new CacheConfiguration(cacheConfig)).map(policyMap)
                     .build();
 
-            // The hash handler is set after build, so the cast requires the built instance to be a
-            // DefaultCache; the empty variant is one.
-            DefaultCacheFactory.buildAndSetHashHandler((DefaultCache) docCache, cacheConfig);
+            DefaultCacheFactory.buildAndSetHashHandler(docCache, cacheConfig);
 
         }
         catch (BuilderException e) {

@@ -39,8 +39,7 @@ public class FileCacheFactory extends CacheFactory<String, FileCacheEntry<String
             fileCache =  new CacheBuilder<FileCache>().type(cacheClass).cacheManager(cache.getCacheManager())
                     .configuration(new CacheConfiguration(cacheConfig)).map(policyMap).build();
 
-            // The cast holds for either implementation, since FileCache extends DefaultCache.
-            DefaultCacheFactory.buildAndSetHashHandler((DefaultCache) fileCache, cacheConfig);
+            DefaultCacheFactory.buildAndSetHashHandler(fileCache, cacheConfig);
         }
         catch (BuilderException e) {
             LOG.error(new StringBuilder("Failed to build cache.").append(e).toString());

@@ -47,9 +47,7 @@ public class RenditionCacheFactory extends CacheFactory<RenditionCacheKey, FileC
 																							    .map(policyMap)
 																							    .build();
 
-			// The cast holds for either implementation, since RenditionCache extends FileCache and
-			// so DefaultCache.
-			DefaultCacheFactory.buildAndSetHashHandler((DefaultCache) renditionCache, cacheConfig);
+			DefaultCacheFactory.buildAndSetHashHandler(renditionCache, cacheConfig);
 		} catch (BuilderException e) {
 			LOG.error(new StringBuilder("Failed to build cache.").append(e).toString());
 		}
