@@ -403,7 +403,6 @@ public abstract class AbstractCache<Key, Entry extends CacheEntry<Key>> implemen
 			// first.
 			final Set<Map.Entry<Key, Entry>> entries = map.entrySet();
 			final Set<Key> markedForRemoval = new HashSet<Key>(10);
-			long date = System.currentTimeMillis();
 			// Two running totals: size is the total cache size, elementCount the entry count. Both
 			// shrink per marked entry, so threshold sees the post-eviction state. Example: size
 			// 1000 over 10 entries of 100 each, after marking two it checks 800 and 8.
@@ -414,8 +413,6 @@ public abstract class AbstractCache<Key, Entry extends CacheEntry<Key>> implemen
 					.hasNext()
 					&& threshold(size, elementCount);) {
 				Map.Entry<Key, Entry> entry = iter.next();
-
-				long lastAccess = entry.getValue().getLastAccess();
 
 				markedForRemoval.add(entry.getKey());
 
@@ -677,8 +674,7 @@ public abstract class AbstractCache<Key, Entry extends CacheEntry<Key>> implemen
 		serviceName.append(",name=").append(name);
 
 		// Create a new object name for the mbean
-		ObjectName name = new ObjectName(serviceName.toString());
-		return name;
+		return new ObjectName(serviceName.toString());
 	}
 
 }

@@ -22,13 +22,12 @@ public abstract class CacheFactory<Key, Entry extends CacheEntry<Key>> {
 	 * case. Calling equals on the literal keeps a null policy from throwing.
 	 */
 	protected PolicyMap<Key, Entry> getPolicyMap(String policy) {
-		PolicyMap<Key, Entry> map = new LruPolicyMap<Key, Entry>();
 		if ("MRU".equals(policy)) {
 			return new MruPolicyMap<Key, Entry>();
 		} else if ("FIFO".equals(policy)) {
 			return new FifoPolicyMap<Key, Entry>();
 		}
-		return map;
+		return new LruPolicyMap<Key, Entry>();
 	}
 
 	/**

@@ -172,8 +172,7 @@ public class CacheMBean<Key, Entry extends CacheEntry<Key>> implements DynamicMB
     }
 
     public void dump(String file) throws CacheException, IOException {
-        File f = new File(file);
-        cache.dump(f);
+        cache.dump(new File(file));
     }
 
     /**

@@ -41,7 +41,7 @@ public class DiskCacheMapLoader<Key, Entry extends CacheEntry<Key>> extends Pers
      * Size cap in bytes (100,000,000) used by shrink(). It is static, so every loader shares it,
      * and it is compared against all files under basePath.
      */
-    private static long maxSize = Long.parseLong("100000000");
+    private static long maxSize = 100000000L;
     
     private File basePath;
     private Cache cache;
@@ -96,11 +96,9 @@ public class DiskCacheMapLoader<Key, Entry extends CacheEntry<Key>> extends Pers
     
     
     private String flattenKey(Key key) {
-        String str = key.toString();
         // The regex "\\\\" matches one backslash, so "a\b" becomes "a_b". Forward slashes are
         // kept, so a key like "x/y" maps into a subdirectory.
-        String safe = str.replaceAll("\\\\", "_");
-        return safe;
+        return key.toString().replaceAll("\\\\", "_");
     }
     
    
