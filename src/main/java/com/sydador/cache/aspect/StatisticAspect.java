@@ -41,17 +41,17 @@ public class StatisticAspect {
 			// {"putCount","averageGet","hitCount"}, putCount is counted, the call is timed, and
 			// hitCount is never reached. Unknown types are only logged.
 			for(final String type : statistic.type()) {
-				if("hitCount".equals(type)) {
+				if(CacheStatistic.HITCOUNT.equals(type)) {
 					cacheStatistic.incrementHitCount();
-				} else if("removeCount".equals(type)) {
+				} else if(CacheStatistic.REMOVE_COUNT.equals(type)) {
 					cacheStatistic.incrementRemovedCount();
-				} else if("evictionCount".equals(type)) {
+				} else if(CacheStatistic.EVICTION_COUNT.equals(type)) {
 					cacheStatistic.incrementEvictionCount();
-				} else if("putCount".equals(type)) {
+				} else if(CacheStatistic.PUT_COUNT.equals(type)) {
 					cacheStatistic.incrementPutCount();
-				} else if("expiredCount".equals(type)) {
+				} else if(CacheStatistic.EXPIRED_COUNT.equals(type)) {
 					cacheStatistic.incrementExpiredCount();
-				} else if("averageGet".equals(type)) {
+				} else if(CacheStatistic.AVERAGE_GET.equals(type)) {
 					// times the call itself and ends the type loop with its result
 					long start = System.currentTimeMillis();
 					final Object retObject = jp.proceed(jp.getArgs());

@@ -1,5 +1,6 @@
 package com.sydador.cache.config;
 
+import com.sydador.cache.CacheConstants;
 import com.sydador.cache.config.xml.CachesType;
 import com.sydador.cache.util.configuration.ConfigurationUtil;
 import com.sydador.common.logging.Logger;
@@ -63,7 +64,7 @@ public class CacheConfigLoaderImpl extends
             /*
              * The config is looked up on the classpath first and then in the file system
              */
-            String cachingPath = System.getProperty( "CacheSystem.config", DEFAULT_XML_FILE);
+            String cachingPath = System.getProperty( CacheConstants.CACHESYSTEM_CONFIG, DEFAULT_XML_FILE);
 
             LOG.info("Mapping file path is: " + cachingPath);
 
